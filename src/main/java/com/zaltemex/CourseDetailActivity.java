@@ -100,18 +100,17 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
             textViewDuration.setText(Html.fromHtml("<h3>Duration of Course</h3>"));
             JSONArray arrayDurationList = datamodel.getJSONArray("DurationofCourse");
             for(int  i=0;i<arrayDurationList.length();i++){
-                // Each pass replaces the text instead of appending to it, so only the last
-                // duration entry stays visible.
-                textViewDurationList.setText(arrayDurationList.getString(i)+"\n");
+                // Each entry is appended on a line of its own.
+                textViewDurationList.append(arrayDurationList.getString(i)+"\n");
             }
 
             textViewEligiblity.setText(Html.fromHtml("<h3>Eligibility Of Course</h3>"));
             JSONArray arrayEligiblityList = datamodel.getJSONArray("Eligibilty");
             if(arrayEligiblityList.length()>0){
                 for(int  i=0;i<arrayEligiblityList.length();i++){
-                    // Same as above: only the last eligibility entry stays visible; an empty array
-                    // shows a blank line so the layout keeps its height.
-                    textViewEligiblityList.setText(arrayEligiblityList.getString(i)+"\n");
+                    // Same as above: each entry on a line of its own; an empty array shows a blank
+                    // line so the layout keeps its height.
+                    textViewEligiblityList.append(arrayEligiblityList.getString(i)+"\n");
                 }
             }else{
                 textViewEligiblityList.setText("\n");
@@ -129,10 +128,8 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
                 textViewNoSchedulesAvaiable.setVisibility(View.INVISIBLE);
                 final String[] datearray = new String[arrayDateList.length()];
                 for(int  i=0;i<arrayDateList.length();i++){
-                    // dateData ends up holding the last schedule in the list, and ApplyCourse and
-                    // processFinish read CourseID, fee and flags from it. This is not necessarily
-                    // the date the user picked, though courseDate and SeatAvailable do come from
-                    // the picked one.
+                    // dateData holds the schedule being listed here; once a date is picked it holds
+                    // that one, and ApplyCourse and processFinish read CourseID, fee and flags from it.
                     dateData = new JSONObject(arrayDateList.getString(i));
                     // Free seats are total minus reserved minus normally filled, e.g. 30 - 5 - 25
                     // = 0, which disables the button.
@@ -155,6 +152,7 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                             try {
                                 JSONObject obj=new JSONObject(datearray[checkedId]);
+                                dateData=obj;
                                 courseDate=obj.getString("CourseDate");
                                 SeatAvailable=obj.getInt("SeatAvaiable")-obj.getInt("Reserved")-obj.getInt("NormalFilledUp");
                             } catch (Exception e) {

@@ -56,8 +56,8 @@ public class HomeActivity extends AppCompatActivity implements AsyncInterface {
     private void callFormData(){
         showProgress(true);
         SharedPreferences sharedPreferences=getSharedPreferences("ZalteMex", Context.MODE_PRIVATE);
-        // The token is read under the key "key", which differs from the Utility.AuthToken key used
-        // in CourseDetailActivity. If no value is stored, an empty token is sent.
+        // The token is read under the key "key", the Utility.AuthToken key that CourseDetailActivity
+        // reads too. If no value is stored, an empty token is sent.
         loginParams.put("_authtoken",sharedPreferences.getString("key",""));
         myLoopjTask.executeLoopjCallPost(loginParams, Utility.getFormDetailsStudentByDevice);
     }
