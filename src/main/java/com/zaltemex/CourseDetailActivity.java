@@ -195,7 +195,8 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
                 e.printStackTrace();
             }
             showProgress(true);
-            Log.i("ZalteMex","requestParams: "+requestParams);
+            // The request itself is not logged: it carries the auth token.
+            Log.i("ZalteMex","Cart request for date "+courseDate);
             myLoopjTask.executeLoopjCallPost(requestParams, Utility.SetCourseInCartUrl);
         }
         else{
@@ -204,9 +205,8 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
     }
 
     public void processFailure(String message) {
-        // Before Lollipop the dialog is built on the application context instead of the activity
-        // with the custom style.
-        AlertDialog.Builder builder =(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)? new AlertDialog.Builder(CourseDetailActivity.this,R.style.AlertDialogCustom) : new AlertDialog.Builder(getApplicationContext());
+        // Before Lollipop the dialog is built on the activity without the custom style.
+        AlertDialog.Builder builder =(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)? new AlertDialog.Builder(CourseDetailActivity.this,R.style.AlertDialogCustom) : new AlertDialog.Builder(CourseDetailActivity.this);
         builder.setTitle("Error")
                 .setMessage("Could not connect to server")
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -245,6 +245,7 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
             try {
                 InputStream in = new URL(urlDisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

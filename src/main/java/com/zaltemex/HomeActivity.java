@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncInterface {
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder =(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)? new AlertDialog.Builder(HomeActivity.this,R.style.AlertDialogCustom) : new AlertDialog.Builder(getApplicationContext());
+        AlertDialog.Builder builder =(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)? new AlertDialog.Builder(HomeActivity.this,R.style.AlertDialogCustom) : new AlertDialog.Builder(HomeActivity.this);
         builder.setTitle("Exit Application")
                 .setMessage("Are you sure you want to exit Application")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity implements AsyncInterface {
     @Override
     public void processFailure(String response) {
         showProgress(false);
-        AlertDialog.Builder builder =(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)? new AlertDialog.Builder(HomeActivity.this,R.style.AlertDialogCustom) : new AlertDialog.Builder(getApplicationContext());
+        AlertDialog.Builder builder =(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)? new AlertDialog.Builder(HomeActivity.this,R.style.AlertDialogCustom) : new AlertDialog.Builder(HomeActivity.this);
         builder.setTitle("Error")
                 .setMessage("Could not connect to server")
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

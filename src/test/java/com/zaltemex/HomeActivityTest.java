@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ServerTest {
@@ -55,6 +56,7 @@ public class HomeActivityTest extends ServerTest {
             apply(detail);
             next(FormActivity.class);
         }
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("device-7")));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home, R.id.home_layout, 1);
         ListView forms = next(ViewFormActivity.class).findViewById(R.id.listViewForms);
