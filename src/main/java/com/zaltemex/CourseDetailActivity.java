@@ -53,18 +53,18 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
         setContentView(R.layout.activity_course_detail);
 
         mProgressView = findViewById(R.id.course_progress);
-        final TextView textViewCoursename = (TextView) findViewById(R.id.textViewCourseName);
-        final TextView textViewAboutCourse = (TextView) findViewById(R.id.textViewAboutCourse);
-        TextView textViewAbout = (TextView) findViewById(R.id.textViewAbout);
-        TextView textViewDocument = (TextView) findViewById(R.id.textViewDocuments);
-        final TextView textViewDocumentList = (TextView) findViewById(R.id.textViewDocumentslist);
-        TextView textViewDuration = (TextView) findViewById(R.id.textViewDuration);
-        final TextView textViewDurationList = (TextView) findViewById(R.id.textViewDurationlist);
-        TextView textViewEligiblity = (TextView) findViewById(R.id.textViewEligibility);
-        final TextView textViewEligiblityList = (TextView) findViewById(R.id.textViewEligibilitylist);
-        TextView textViewDate = (TextView) findViewById(R.id.textViewScheduleDate);
-        final TextView textViewNoSchedulesAvaiable = (TextView) findViewById(R.id.textViewDate);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.RadioGroupDate);
+        final TextView textViewCoursename = findViewById(R.id.textViewCourseName);
+        final TextView textViewAboutCourse = findViewById(R.id.textViewAboutCourse);
+        TextView textViewAbout = findViewById(R.id.textViewAbout);
+        TextView textViewDocument = findViewById(R.id.textViewDocuments);
+        final TextView textViewDocumentList = findViewById(R.id.textViewDocumentslist);
+        TextView textViewDuration = findViewById(R.id.textViewDuration);
+        final TextView textViewDurationList = findViewById(R.id.textViewDurationlist);
+        TextView textViewEligiblity = findViewById(R.id.textViewEligibility);
+        final TextView textViewEligiblityList = findViewById(R.id.textViewEligibilitylist);
+        TextView textViewDate = findViewById(R.id.textViewScheduleDate);
+        final TextView textViewNoSchedulesAvaiable = findViewById(R.id.textViewDate);
+        RadioGroup radioGroup = findViewById(R.id.RadioGroupDate);
 
         String courseData = getIntent().getStringExtra("Data");
 
@@ -93,7 +93,7 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
             textViewDocumentList.setText(Html.fromHtml(Document));
 
             //Load image from server using url
-            ImageView imageViewCourse= (ImageView) findViewById(R.id.imageViewCourse);
+            ImageView imageViewCourse= findViewById(R.id.imageViewCourse);
             // The value under "Image" is a path that DownloadImageTask appends to Utility.SERVER.
             new DownloadImageTask(imageViewCourse).execute(datamodel.getString("Image"));
 

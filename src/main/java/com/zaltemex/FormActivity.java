@@ -18,7 +18,7 @@ public class FormActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form);
-        TextView textViewForm = (TextView) findViewById(R.id.textViewForm);
+        TextView textViewForm = findViewById(R.id.textViewForm);
         try {
             JSONObject data = new JSONObject(getIntent().getStringExtra("Data"));
             // CourseName arrives as HTML.

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity implements AsyncInterface {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        listView = (ListView) findViewById(R.id.listViewCourses);
+        listView = findViewById(R.id.listViewCourses);
         myLoopjTask = new MyLoopjTask();
         myLoopjTask.delegte = this;
         myLoopjTask.executeLoopjCallPost(new RequestParams(), Utility.CourseListUrl);

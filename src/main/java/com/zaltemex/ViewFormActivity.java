@@ -20,7 +20,7 @@ public class ViewFormActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_form);
-        ListView listView = (ListView) findViewById(R.id.listViewForms);
+        ListView listView = findViewById(R.id.listViewForms);
         try {
             JSONArray forms = new JSONArray(getIntent().getStringExtra(Utility.ActivityMessage));
             String[] lines = new String[forms.length()];
