@@ -170,7 +170,7 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
         myLoopjTask=new MyLoopjTask();
         // Responses from the cart request come back to this activity through the AsyncInterface
         // callbacks.
-        myLoopjTask.delegte=this;
+        myLoopjTask.delegate=this;
     }
 
     static final int RC_SEND_MAIL = 23;
@@ -240,16 +240,16 @@ public class CourseDetailActivity extends AppCompatActivity implements AsyncInte
          * the image view.
          */
         protected Bitmap doInBackground(String... urls) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             String urlDisplay=Utility.SERVER+urls[0];
             try {
                 InputStream in = new URL(urlDisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends AppCompatActivity implements AsyncInterface {
     MyLoopjTask myLoopjTask;
-    RequestParams loginParams;
+    RequestParams formParams;
     private View mProgressView;
     private View mFormView;
 
@@ -37,9 +37,9 @@ public class HomeActivity extends AppCompatActivity implements AsyncInterface {
         mProgressView = findViewById(R.id.home_progress);
 
         // One parameter set is reused, so each forms request overwrites its "_authtoken" value.
-        loginParams=new RequestParams();
+        formParams=new RequestParams();
         myLoopjTask=new MyLoopjTask();
-        myLoopjTask.delegte=this;
+        myLoopjTask.delegate=this;
     }
 
     public void SelectCourse(View v){
@@ -58,8 +58,8 @@ public class HomeActivity extends AppCompatActivity implements AsyncInterface {
         SharedPreferences sharedPreferences=getSharedPreferences("ZalteMex", Context.MODE_PRIVATE);
         // The token is read under the key "key", the Utility.AuthToken key that CourseDetailActivity
         // reads too. If no value is stored, an empty token is sent.
-        loginParams.put("_authtoken",sharedPreferences.getString("key",""));
-        myLoopjTask.executeLoopjCallPost(loginParams, Utility.getFormDetailsStudentByDevice);
+        formParams.put("_authtoken",sharedPreferences.getString("key",""));
+        myLoopjTask.executeLoopjCallPost(formParams, Utility.getFormDetailsStudentByDevice);
     }
 
     @Override

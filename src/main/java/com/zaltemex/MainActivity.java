@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity implements AsyncInterface {
         setContentView(R.layout.activity_main);
         listView = findViewById(R.id.listViewCourses);
         myLoopjTask = new MyLoopjTask();
-        myLoopjTask.delegte = this;
+        myLoopjTask.delegate = this;
         myLoopjTask.executeLoopjCallPost(new RequestParams(), Utility.CourseListUrl);
     }
 

@@ -7,23 +7,23 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Posts requests with loopj's AsyncHttpClient and hands each answer to delegte on the caller's
+ * Posts requests with loopj's AsyncHttpClient and hands each answer to delegate on the caller's
  * thread.
  */
 public class MyLoopjTask {
-    AsyncInterface delegte;
+    AsyncInterface delegate;
     AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
     public void executeLoopjCallPost(RequestParams requestParams, String url) {
         asyncHttpClient.post(url, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                delegte.processFinish(responseString);
+                delegate.processFinish(responseString);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                delegte.processFailure(responseString != null ? responseString : String.valueOf(throwable));
+                delegate.processFailure(responseString != null ? responseString : String.valueOf(throwable));
             }
         });
     }
