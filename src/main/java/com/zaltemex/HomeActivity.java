@@ -56,9 +56,9 @@ public class HomeActivity extends AppCompatActivity implements AsyncInterface {
     private void callFormData(){
         showProgress(true);
         SharedPreferences sharedPreferences=getSharedPreferences("ZalteMex", Context.MODE_PRIVATE);
-        // The token is read under the key "key", the Utility.AuthToken key that CourseDetailActivity
-        // reads too. If no value is stored, an empty token is sent.
-        formParams.put("_authtoken",sharedPreferences.getString("key",""));
+        // The token is read under Utility.AuthToken, as in CourseDetailActivity. If no value is
+        // stored, an empty token is sent.
+        formParams.put("_authtoken",sharedPreferences.getString(Utility.AuthToken,""));
         myLoopjTask.executeLoopjCallPost(formParams, Utility.getFormDetailsStudentByDevice);
     }
 
